@@ -13,9 +13,13 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runners.MethodSorters;
 
+// The checks run in name order, which puts ConnectToTarget first.
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class IQ81348SC {
 
     // Class variables
