@@ -418,9 +418,10 @@ public final class MacraigorApi
 							write_ok = WriteMemory(buffer_address[0], memory_width, address_space, false, small_buffer);
 							}
 						// The loop stops at the first failed write or when the reader reports no
-						// more data, so a write failure leaves buffer_address and byte_count
-						// describing the failing block.
-						read_ok = LoadImage.GetBuffer(buffer_address, byte_count, buffer);
+						// more data; the next block is read only after a good write, so a write
+						// failure leaves buffer_address and byte_count describing the failing block.
+						if (write_ok)
+							read_ok = LoadImage.GetBuffer(buffer_address, byte_count, buffer);
 						} while (read_ok && write_ok);
 					}
              
@@ -507,8 +508,7 @@ public final class MacraigorApi
         long     address_end = start_address + memory_size;
         int      buffer_size = pattern[PATTERN_55AA].length;
         
-        // The address line test runs before the pattern test and, if all passes, again after it;
-        // the second result is not used.
+        // The address line test runs before the pattern test and, if all passes, again after it.
         rtn_value = AddressLinesTest(start_address, address_space, memory_width, memory_size);
         while ( (address + pattern[PATTERN_55AA].length <= address_end) &&
                   rtn_value)
@@ -571,8 +571,8 @@ public final class MacraigorApi
                 // at byte 6 reports the element at offset 4.
                 start = (i / memory_width) * memory_width;
                 SetErrorText("RAM Test Failed at 0x" + UnsignedNumber.LongToHexString(address + start) + 
-                    " Wrote: 0x" + UnsignedNumber.ByteArrayToAsciiRow(pattern[expecting], start, memory_width, "") +
-                    " Read 0x" + UnsignedNumber.ByteArrayToAsciiRow(fail_buffer, start, memory_width, ""));
+                    " Wrote: 0x" + UnsignedNumber.ByteArrayToHexRow(pattern[expecting], start, memory_width, "") +
+                    " Read 0x" + UnsignedNumber.ByteArrayToHexRow(fail_buffer, start, memory_width, ""));
                 }
              else
                  SetErrorText("Write Verify Fail 0x" + UnsignedNumber.LongToHexString(address) + 
@@ -580,7 +580,7 @@ public final class MacraigorApi
             }
         
         if (rtn_value == true)
-            AddressLinesTest(start_address, address_space, memory_width, memory_size);
+            rtn_value = AddressLinesTest(start_address, address_space, memory_width, memory_size);
         
         return rtn_value;
         }
@@ -647,12 +647,11 @@ public final class MacraigorApi
                      if (Arrays.equals(read_value, write_value) == false)
                          {
                          rtn_value = false;     
-                         SetErrorText("Address Line Test Failed At 0x" + UnsignedNumber.LongToHexString(address));
                          // Zero fill is turned on only around building the hex text and is turned
                          // off again so other callers keep their format.
                          UnsignedNumber.ZeroFill(true);
-                         // This second SetErrorText call replaces the address text set just above.
-                         SetErrorText(" Expected: 0x" + UnsignedNumber.ByteArrayToHexRow(write_value, 0, memory_width, "") + 
+                         SetErrorText("Address Line Test Failed At 0x" + UnsignedNumber.LongToHexString(address) + 
+                                      " Expected: 0x" + UnsignedNumber.ByteArrayToHexRow(write_value, 0, memory_width, "") + 
                                       " Read : 0x" + UnsignedNumber.ByteArrayToHexRow(read_value, 0, memory_width, ""));
                          UnsignedNumber.ZeroFill(false);
                          }
