@@ -199,7 +199,7 @@ public class UnsignedNumber {
 
 			case 16:
 				short_number = (short)(long_number & 0xFFFF);
-				return_string = IntToHexString(short_number);
+				return_string = ShortToHexString(short_number);
 				break;
 			
 			case 32:
