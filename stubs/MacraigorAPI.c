@@ -23,7 +23,6 @@ static const jint chain_ids[CHAIN_LENGTH] = { (jint)0x9E641013, 0x0A5A5093 };
 
 #define GP_REGISTERS    16              // R0...R15
 #define PC              15
-#define CTL             16
 #define IDCODE          17
 #define REGISTERS       18
 #define IDCODE_VALUE    0x69056819u
