@@ -48,8 +48,7 @@ public class ImageFileReader
     public native String ErrorTextString();
     
     /**
-     * The native file is closed only when the object is finalized, so an open reader keeps its
-     * handle until garbage collection.
+     * Closes the native file if the caller has not called CloseObjectFile().
      */
     @Override
     protected void finalize()
@@ -58,7 +57,7 @@ public class ImageFileReader
     
     private native boolean OpenObjectFile(String filename, int memory_width);
     private native boolean OpenCmfObjectFile(String filename, long offset_by, long sectors_start_at, long sector_size, int sector_count, long page_size);
-    private native boolean CloseObjectFile();
+    public native boolean CloseObjectFile();
     
     
     

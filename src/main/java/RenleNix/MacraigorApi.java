@@ -443,6 +443,7 @@ public final class MacraigorApi
                             UnsignedNumber.LongToHexString(buffer_address[0] + byte_count[0]));
                         }
                 }
+            LoadImage.CloseObjectFile();
             }
         
         return return_e;
@@ -457,9 +458,15 @@ public final class MacraigorApi
             ImageFileReader
                 LoadImage = new ImageFileReader(load_init_filename, 1);
             if (LoadImage.ImageFileIsOpen())
-                return LoadImage.GetStartAddress();
+                {
+                long start_address = LoadImage.GetStartAddress();
+                
+                LoadImage.CloseObjectFile();
+                return start_address;
+                }
             else
                 SetErrorText(LoadImage.ErrorTextString());   
+            LoadImage.CloseObjectFile();
             }
         
         // -1 is returned both for an empty filename and for a file that failed to open.
