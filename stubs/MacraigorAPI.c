@@ -81,12 +81,12 @@ static int RegisterIndex(const char *name)
     return -1;
     }
 
-// The RAM behind 'count' bytes at the 32-bit address the target sees, or NULL outside it.
+// The RAM behind 'count' bytes at 'address', or NULL outside it.
 static uint8_t *RamAt(jlong address, size_t count)
     {
-    uint32_t target_address = (uint32_t)address;
+    uint64_t target_address = (uint64_t)address;
 
-    if (target_address < RAM_BASE || (uint64_t)target_address + count > (uint64_t)RAM_BASE + RAM_SIZE)
+    if (target_address < RAM_BASE || target_address + count > (uint64_t)RAM_BASE + RAM_SIZE)
         return NULL;
     return ram + (target_address - RAM_BASE);
     }
@@ -97,7 +97,7 @@ static jboolean AccessMemory(jlong address, uint8_t *bytes, size_t count, int wr
     uint8_t *memory = RamAt(address, count);
 
     if (memory == NULL)
-        return Fail("No memory at 0x%x - 0x%llx", (uint32_t)address, (unsigned long long)(uint32_t)address + count);
+        return Fail("No memory at 0x%llx - 0x%llx", (unsigned long long)address, (unsigned long long)address + count);
     if (!write)
         memcpy(bytes, memory, count);
     else

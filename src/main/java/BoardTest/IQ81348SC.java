@@ -27,7 +27,7 @@ public class IQ81348SC {
 
     // Class constants
 
-    static final long RAM_START = 0xFFE00000;
+    static final long RAM_START = 0xFFE00000L;
     static final int RAM_SIZE = 4096;
 
     static final String MACRAIGOR_JTAG_DEVICE="UsbWiggler";
