@@ -5,7 +5,8 @@
 //
 // The model: a JTAG chain of two devices with 7-bit instruction registers (device 0 is the XScale
 // processor), the processor's registers R0...R15, ctl and idcode, 64 KiB of little-endian RAM at
-// 0xFFE00000, software breakpoints, and a run that executes MOV Rd,#imm and B/BL.
+// 0xFFE00000, software breakpoints, and a run that executes MOV Rd,#imm and B/BL, a few
+// instructions at each status poll.
 
 #include <jni.h>
 #include <stdarg.h>
@@ -34,7 +35,7 @@ static const char *register_names[REGISTERS] =
 #define RAM_SIZE        0x10000u
 
 #define BREAKPOINTS     16
-#define RUN_LIMIT       1000            // instructions a run executes before it is left running
+#define RUN_SLICE       6               // instructions a running target executes between two status polls
 
 // Cause codes that SingleStep hands back beside the PC.
 #define CAUSE_STEP              1       // the steps asked for were executed
@@ -294,6 +295,18 @@ JNIEXPORT jboolean JNICALL Java_RenleNix_MacraigorApi_GetStatus(JNIEnv *env, job
     {
     if (!Begin())
         return JNI_FALSE;
+    // The target stays "Running" until a breakpoint, an instruction the model doesn't execute, or
+    // StopTarget stops it.
+    for (int i = 0; i < RUN_SLICE && running; i++)
+        {
+        if (BreakpointAt(registers[PC]) >= 0)
+            stop_cause = CAUSE_BREAKPOINT;
+        else if (!Execute())
+            stop_cause = CAUSE_UNKNOWN_OPCODE;
+        else
+            continue;
+        running = 0;
+        }
     status_text = running ? "Running" : "Stopped";
     return JNI_TRUE;
     }
@@ -388,17 +401,6 @@ JNIEXPORT jboolean JNICALL Java_RenleNix_MacraigorApi_RunTargetFromAddress(JNIEn
         return JNI_FALSE;
     registers[PC] = (uint32_t)address;
     running = 1;
-    // Past the bound the target stays "Running" until StopTarget.
-    for (int i = 0; i < RUN_LIMIT && running; i++)
-        {
-        if (BreakpointAt(registers[PC]) >= 0)
-            stop_cause = CAUSE_BREAKPOINT;
-        else if (!Execute())
-            stop_cause = CAUSE_UNKNOWN_OPCODE;
-        else
-            continue;
-        running = 0;
-        }
     return JNI_TRUE;
     }
 

@@ -345,9 +345,10 @@ public void RunProgram() {
 
             IQ81348SC.MacraigorApiJni.GetStatus();
    
-            // Stops at most 1000 checks early once the status reads "Stopped". The assertion below
-            // decides the result.
+            // Polls the status at most 1000 times and stops early once it reads "Stopped". The
+            // assertion below decides the result.
             for (i=0;i<1000;i++){
+                IQ81348SC.MacraigorApiJni.GetStatus();
                 if ("Stopped".equals(IQ81348SC.MacraigorApiJni.StatusText()))
                     break;
             }
