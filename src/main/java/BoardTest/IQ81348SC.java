@@ -11,16 +11,33 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertThat;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.List;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
-import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
-import org.junit.runners.MethodSorters;
+import org.junit.runner.OrderWith;
+import org.junit.runner.manipulation.Ordering;
+import org.junit.runner.manipulation.Sorter;
 
-// The checks run in name order, which puts ConnectToTarget first.
-@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+// The checks run in the order they are written: ScanChainAnalysis before any connection, then
+// ConnectToTarget and SetupTarget, which the later checks rest on.
+@OrderWith(IQ81348SC.WrittenOrder.class)
 public class IQ81348SC {
+
+    // Orders the checks as CHECK_ORDER lists them, which is the order they are written in.
+    public static class WrittenOrder implements Ordering.Factory {
+        static final List<String> CHECK_ORDER = Arrays.asList("ScanChainAnalysis", "ConnectToTarget",
+            "SetupTarget", "CpuRegistersTest", "WriteThenReadMemory", "RAMTest", "InsertAndRunOpcodesTest",
+            "RunProgram");
+
+        public Ordering create(Ordering.Context context) {
+            return new Sorter(Comparator.comparingInt(check -> CHECK_ORDER.indexOf(check.getMethodName())));
+        }
+    }
 
     // Class variables
     static MacraigorApi MacraigorApiJni;
