@@ -249,8 +249,11 @@ for (int i=0;i<read_array.length;i++){
     // Zero fill is switched on only while the hex strings for the message are built. It is
     // switched off again so the other tests keep the default formatting.
     UnsignedNumber.ZeroFill(true);
-    assertThat("RAM Test at "+UnsignedNumber.LongToHexString((RAM_START+i)) , UnsignedNumber.ByteToHexString(read_array[i]), is(UnsignedNumber.ByteToHexString(write_array[i])));
-    UnsignedNumber.ZeroFill(false);
+    try {
+        assertThat("RAM Test at "+UnsignedNumber.LongToHexString((RAM_START+i)) , UnsignedNumber.ByteToHexString(read_array[i]), is(UnsignedNumber.ByteToHexString(write_array[i])));
+    } finally {
+        UnsignedNumber.ZeroFill(false);
+    }
     }
 };
 
