@@ -104,7 +104,7 @@ public class UnsignedNumber {
 			// The multiply wraps, which gives the signed view of the unsigned value:
 			// "ffffffffffffffff" yields -1 and "8000000000000000" yields Long.MIN_VALUE.
 			return_value *= 16;
-			return_value += (long)Character.digit(un_string.charAt(i),16);
+			return_value += Character.digit(un_string.charAt(i),16);
 		}
 		return(return_value);
 	}
@@ -139,7 +139,7 @@ public class UnsignedNumber {
 			// The HEX representation is broken into 4 chunks of 16 bits each.
 			// Handle each of the four chunks separately, then put them back   
 			// together, based on zero fill flag.
-			number[0] = ((long)long_number >> 48);
+			number[0] = (long_number >> 48);
 			// The right shift is arithmetic and copies the sign bit into the high bits, so the
 			// mask keeps just the 16-bit chunk. For example, -1 >> 48 is still -1, and the mask
 			// turns it into 0xffff.
@@ -148,7 +148,7 @@ public class UnsignedNumber {
 			if (_zero_fill) {
 				section[0] = _filler[(4-section[0].length())] + section[0];
 			}
-			number[1] = ((long)long_number >> 32);
+			number[1] = (long_number >> 32);
 			number[1] = number[1] & 0x000000000000FFFF;
 			section[1] = Long.toHexString(number[1]);
 			// Lower chunks are padded to 4 digits once a higher chunk is nonzero, so every digit
@@ -157,7 +157,7 @@ public class UnsignedNumber {
 			if (_zero_fill || (number[0] > 0)) {
 				section[1] = _filler[(4-section[1].length())] + section[1];
 			}
-			number[2] = ((long)long_number >> 16);
+			number[2] = (long_number >> 16);
 			number[2] = number[2] & 0x000000000000FFFF;
 			section[2] = Long.toHexString(number[2]);
 			if (_zero_fill  || (number[0] > 0) || (number[1] > 0)) {
@@ -985,9 +985,9 @@ public class UnsignedNumber {
 		ascii = new Character((char)byte_value);
 		// Negative and control bytes print as their unsigned hex value in angle brackets, for
 		// example 10 as "<a>" and -1 as "<ff>". This form ignores the zero fill flag.
-		if ((((int)byte_value) < 0) || (Character.isISOControl(ascii.charValue())))
+		if ((byte_value < 0) || (Character.isISOControl(ascii.charValue())))
 		{
-			return_string = '<' + Integer.toHexString(  (int)byte_value & 0x000000FF) + '>';
+			return_string = '<' + Integer.toHexString(  byte_value & 0x000000FF) + '>';
 		}
 		else {
 			return_string = ascii.toString();
