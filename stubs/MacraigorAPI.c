@@ -261,7 +261,7 @@ JNIEXPORT jint JNICALL Java_RenleNix_MacraigorApi_JtagScanChainIRLength(JNIEnv *
     { return scanned_devices * IR_LENGTH; }
 
 JNIEXPORT jboolean JNICALL Java_RenleNix_MacraigorApi_InitializeTarget(JNIEnv *env, jobject self,
-    jint prev_error_number, jobjectArray cpu_list)
+    jint chips_with_bypass_ir, jobjectArray cpu_list)
     {
     if (!Begin())
         return JNI_FALSE;

@@ -56,7 +56,7 @@ public final class MacraigorApi
 	
     
     // EXPORTED_BY [[InitializeTarget]]
-    public synchronized native boolean InitializeTarget(int prev_error_number, String[] data);
+    public synchronized native boolean InitializeTarget(int chips_with_bypass_ir, String[] data);
 	
     // EXPORTED_BY [[GetVendorListCount]]  
     // Get a count of the known vendor list used by GetVendorList().
@@ -248,7 +248,7 @@ public final class MacraigorApi
     public synchronized native boolean WriteMemory(long address, int element_size, boolean verify_memory, long[] memory_array);
     
     // EXPORTED_BY [[DownloadSpeedTest]] 
-	public synchronized native int DownloadSpeedTest(long address, int buffer_size, int verify_prcent, int total_pass_count);
+	public synchronized native int DownloadSpeedTest(long address, int buffer_size, int verify_percent, int total_pass_count);
 	
     // EXPORTED_BY [[MemoryTest]] 
 	public synchronized native int MemoryTest(long address, int pass_count, int verify_percent, int total_pass_count);
