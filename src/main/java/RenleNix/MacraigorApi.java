@@ -505,7 +505,7 @@ public final class MacraigorApi
         Arrays.fill(pattern[PATTERN_55AA], fives);
         FillEveryOther(pattern[PATTERN_55AA], pattern_aa, memory_width, pattern[PATTERN_55AA].length);
 
-        Arrays.fill(pattern[PATTERN_AA55], (byte)0xAA);
+        Arrays.fill(pattern[PATTERN_AA55], aa);
         FillEveryOther(pattern[PATTERN_AA55], pattern_55, memory_width, pattern[PATTERN_AA55].length);
 
         boolean  rtn_value = true;
