@@ -77,8 +77,8 @@ public class IQ81348SC {
 // Without having connected to the device yet, scan the chain for other devices
     @Test
     public void ScanChainAnalysis(){
-        // Compared as a signed int; the hex form on 72 compares the same value as text, so a
-        // mismatch shows up in readable hex.
+        // Compared as a signed int; the last JTAG Chip ID check compares the same value as hex
+        // text, so a mismatch shows up in readable hex.
         final int EXPECTED_JTAG_ID = 0x9E641013;  // For IQ8134x-SC board
         final int EXPECTED_CHIP_COUNT = 2;
         // This is the total instruction-register length of the whole chain: two chips with 7 bits
@@ -94,8 +94,6 @@ public class IQ81348SC {
         assertThat("Number of chips found on scan chain", 
             IQ81348SC.MacraigorApiJni.JtagScanChainDeviceCount(), is(EXPECTED_CHIP_COUNT));
 
-        int id = IQ81348SC.MacraigorApiJni.JtagScanChainJtagID(0);
-        assertThat("JTAG Chip ID", id, is(EXPECTED_JTAG_ID));
         assertThat("JTAG Chip ID", IQ81348SC.MacraigorApiJni.JtagScanChainJtagID(0), is(EXPECTED_JTAG_ID));
         assertThat("JTAG Chip ID", UnsignedNumber.IntToHexString(IQ81348SC.MacraigorApiJni.JtagScanChainJtagID(0)), is(UnsignedNumber.IntToHexString(EXPECTED_JTAG_ID)));
         assertThat("IR length", IQ81348SC.MacraigorApiJni.JtagScanChainIRLength(), is(EXPECTED_IR_LENGTH));
@@ -355,7 +353,8 @@ public void RunProgram() {
             // LoadImageStartsAt returns -1 when it cannot give a start address.
             assertThat("Start Address for Run Program",StartAddress, is(not(-1L))); // -1 invalid
 
-            // Software breakpoint number 4. Lines 325 and 339 use the same number.
+            // Software breakpoint number 4. The breakpoint check and ClearSoftwareBreakpoint below
+            // use the same number.
             assertTrue("Setting Breakpoint "+IQ81348SC.MacraigorApiJni.ErrorText(),
                 IQ81348SC.MacraigorApiJni.SetSoftwareBreakpoint(0x04, space, BREAK_AT_MAIN_ADDRESS));
 
